@@ -64,13 +64,22 @@ public class NativeManager {
         }
     }
 
-    public static void keepScreenOn(boolean on) {
-
+    public static void keepScreenOn(final boolean on) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (on) {
+                    context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                } else {
+                    context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
+            }
+        });
     }
 
     /**
      * c must be an Activity. The last MainPlugin in the list wins; plugins of neither kind are
-     * ignored, and each call appends to adsPlugins.
+     * ignored, and each call replaces adsPlugins.
      */
     public static void init(Context c, IGameMethod gm, List<AndroidPlugin> plugins) {
         NativeManager.context = (Activity) c;
@@ -80,6 +89,7 @@ public class NativeManager {
 
         context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+        adsPlugins.clear();
         for (AndroidPlugin plugin : plugins) {
             if (plugin instanceof MainPlugin) {
                 mainPlugin = (MainPlugin) plugin;
@@ -490,12 +500,6 @@ public class NativeManager {
     public static void SetClipboard(String key) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) {
-            return;
-        }
-
-        // The clipboard is left untouched while it holds no clip; the new text is written only
-        // over an existing one.
-        if (clipboard.getPrimaryClip() == null) {
             return;
         }
 

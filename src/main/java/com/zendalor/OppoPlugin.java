@@ -179,7 +179,17 @@ public class OppoPlugin extends MainPlugin {
 
     @Override
     public void pay(boolean sandboxMode, String cpOrderID, String productID, String productName, float price, String ext) {
+        GameCenterSDK.getInstance().doPay(getContext(), cpOrderID, productID, productName, price, ext, new ApiCallback() {
+            @Override
+            public void onSuccess(String resultMsg) {
+                OppoPlugin.this.onPayResult(null, true, false);
+            }
 
+            @Override
+            public void onFailure(String resultMsg, int  resultCode) {
+                OppoPlugin.this.onPayResult(resultMsg, false, false);
+            }
+        });
     }
 
     @Override
