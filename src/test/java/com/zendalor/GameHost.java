@@ -97,6 +97,11 @@ public class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void pressBack(KolaActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     static void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing()) {
@@ -126,8 +131,7 @@ public class GameHost {
                     if (words[0].isEmpty()) {
                         continue;
                     } else if (words[0].equals("back")) {
-                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                        pressBack(activity);
                     } else if (words[0].equals("tap")) {
                         tap(rest);
                     } else {
