@@ -1,5 +1,7 @@
 package com.zendalor;
 
+import org.json.JSONObject;
+
 public class AdsPlugin extends AndroidPlugin {
     public void initialize(AdsConfig config) {
     }
@@ -41,7 +43,7 @@ public class AdsPlugin extends AndroidPlugin {
     }
 
     protected void onLoadNativeAdResult(String error, AdsConfig_NativeAd result) {
-        NativeManager.callGameMethod("OnLoadNativeAdResult", (result != null) ? "JSON.stringify(" + result.formatString(error) + ")"  : "{\"error\":"+error+"}", true );
+        NativeManager.callGameMethod("OnLoadNativeAdResult", (result != null) ? "JSON.stringify(" + result.formatString(error) + ")"  : "{\"error\":"+JSONObject.quote(error)+"}", true );
     }
 
     public void createBanner(String posID, float x, float y) {

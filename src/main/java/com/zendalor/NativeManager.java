@@ -139,11 +139,11 @@ public class NativeManager {
     }
 
     public static void initialize(String appId, String appSecret, String cfgs) {
+        gameInfo.appId = appId;
+        gameInfo.appSecret = appSecret;
         try {
             JSONObject json = new JSONObject(cfgs);
 
-            gameInfo.appId = appId;
-            gameInfo.appSecret = appSecret;
             gameInfo.bundleId = getJsonString(json, "bundleId", "");
             gameInfo.gameName = getJsonString(json, "gameName", "");
             gameInfo.userId = getJsonString(json, "userId", "");
@@ -164,8 +164,13 @@ public class NativeManager {
         }
     }
 
-    public static void showToast(String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    public static void showToast(final String msg) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
@@ -483,7 +488,7 @@ public class NativeManager {
 
     // 剪切板
     public static String GetClipboard(String key) {
-        // Only the first item of the primary clip is read.
+        // Only the first item of the primary clip is read; an item with no text reads as "".
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) {
             return "";
@@ -494,7 +499,8 @@ public class NativeManager {
             return "";
         }
 
-        return clipData.getItemAt(0).getText().toString();
+        CharSequence text = clipData.getItemAt(0).getText();
+        return text != null ? text.toString() : "";
     }
 
     public static void SetClipboard(String key) {

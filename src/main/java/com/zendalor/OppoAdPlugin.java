@@ -309,12 +309,16 @@ public class OppoAdPlugin extends AdsPlugin {
         boolean toShowAd = (mInterstitialAd != null && isScreenLoaded.get());
         this.log("OppoAdPlugin.showScreenAd..................................." + toShowAd);
         if (toShowAd) {
+            isScreenLoaded.set(false);
             mInterstitialAd.showAd();
         }
     }
 
     @Override
     public void loadNativeAd(String id) {
+        if (!isNativeAdLoading && mLoadingNativeAd != null && mLoadingNativeAd != mNativeAd) {
+            mLoadingNativeAd.destroyAd();
+        }
         isNativeAdLoading = true;
         // The request goes into mLoadingNativeAd. mNativeAd is replaced only on success, so a
         // failed load keeps the last good ad for show and click reports.
@@ -477,6 +481,7 @@ public class OppoAdPlugin extends AdsPlugin {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onShowSplashAdResult();
         }
     }
 

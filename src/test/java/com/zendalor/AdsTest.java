@@ -173,7 +173,9 @@ public class AdsTest extends KolaTestBase {
 
         NativeManager.loadNativeAd("OppoAd", "abc");
         idle();
-        assertEquals("OnLoadNativeAdResult({\"error\":10001})", lastReceived());
+        assertEquals("OnLoadNativeAdResult({\"error\":\"10001\"})", lastReceived());
+        new AdsPlugin().onLoadNativeAdResult("No ad items", null);
+        assertEquals("OnLoadNativeAdResult({\"error\":\"No ad items\"})", lastReceived());
         NativeManager.reportNativeAdClick("OppoAd", "abc");
         assertTrue(logged("MobAd", "NativeAd 222: click reported"));
     }

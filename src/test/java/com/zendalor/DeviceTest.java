@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.WindowManager;
@@ -16,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DeviceTest extends KolaTestBase {
     @Test
-    public void virbateToastAndKeepScreenOnReachTheDevice() {
+    public void virbateToastAndKeepScreenOnReachTheDevice() throws Exception {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         NativeManager.virbate(true);
         assertArrayEquals(new long[]{35, 35}, shadowOf(vibrator).getPattern());
@@ -25,6 +28,12 @@ public class DeviceTest extends KolaTestBase {
 
         NativeManager.showToast("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        // The game calls from its own thread.
+        Thread game = new Thread(() -> NativeManager.showToast("from the game"));
+        game.start();
+        game.join();
+        idle();
+        assertEquals("from the game", ShadowToast.getTextOfLatestToast());
 
         NativeManager.keepScreenOn(false);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -55,10 +64,13 @@ public class DeviceTest extends KolaTestBase {
     }
 
     @Test
-    public void clipboardWrittenWhenEmptyIsReadBack() {
+    public void clipboardWrittenWhenEmptyIsReadBackAndAnItemWithNoTextReadsEmpty() {
         assertEquals("", NativeManager.GetClipboard(""));
         NativeManager.SetClipboard("abc");
         assertEquals("abc", NativeManager.GetClipboard(""));
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.invalid/")));
+        assertEquals("", NativeManager.GetClipboard(""));
     }
 
     @Test

@@ -30,6 +30,10 @@ public class GameCenterTest extends KolaTestBase {
         assertTrue(info.isHorizontal && info.isDebug);
         assertEquals("OnInitializeResult(JSON.stringify({Sign:\"" + NativeManager.getSignature() + "\", canShowMoreGame:true}))",
                 lastReceived());
+
+        // A malformed config still stores the app's credentials.
+        NativeManager.initialize("30002", "secret2", "");
+        assertEquals("30002 secret2", info.appId + " " + info.appSecret);
     }
 
     @Test
