@@ -1,5 +1,5 @@
 package com.zendalor;
 
 public interface IGameMethod {
-    void call(String method, String retString, boolean onLog);
+    void call(String method, String retString, boolean isUiThread);
 }

@@ -32,10 +32,10 @@ public class KolaSDK implements IGameMethod {
 
 
     @Override
-    public void call(String method, String retString, boolean onLog) {
+    public void call(String method, String retString, boolean isUiThread) {
         final String cmd = method + "(" + retString + ")";
         Log.i("jswrapper", "callGameMethod:" + cmd);
-        if (onLog == false) {
+        if (isUiThread == false) {
             CocosJavascriptJavaBridge.evalString( cmd);
         } else {
             CocosHelper.runOnGameThread(new Runnable() {
