@@ -6,15 +6,15 @@ public class AdsPlugin extends AndroidPlugin {
     public void initialize(AdsConfig config) {
     }
 
-    private Runnable onLoadCompelete = null;
+    private Runnable onLoadComplete = null;
     public void onLoad( AdsConfig config, Runnable listener) {
-        onLoadCompelete = listener;
+        onLoadComplete = listener;
         initialize(config);
     }
 
     protected void onInitializeResult(String error) {
-        if (onLoadCompelete != null) {
-            onLoadCompelete.run();
+        if (onLoadComplete != null) {
+            onLoadComplete.run();
         }
     }
 

@@ -34,8 +34,8 @@ public class NativeManager {
     private static IGameMethod gameMethod = null;
     private static Vibrator vibrator = null;
 
-    private static long[] short_virbate_pattern = new long[]{35, 35};
-    private static long[] long_virbate_pattern = new long[]{200, 200};
+    private static long[] short_vibrate_pattern = new long[]{35, 35};
+    private static long[] long_vibrate_pattern = new long[]{200, 200};
 
     public static Activity context;
 
@@ -160,7 +160,7 @@ public class NativeManager {
         if (vibrator != null) {
             // Each pattern is a delay followed by a vibration, in milliseconds; repeat -1 plays it
             // once. The short pattern waits 35 ms, then vibrates for 35 ms.
-            vibrator.vibrate(isShort ? short_virbate_pattern : long_virbate_pattern, -1);
+            vibrator.vibrate(isShort ? short_vibrate_pattern : long_vibrate_pattern, -1);
         }
     }
 
@@ -184,9 +184,9 @@ public class NativeManager {
         return mainPlugin.logout();
     }
 
-    public static void pay(boolean isSubscibe, String userId, String serverId, String productId, float total,
+    public static void pay(boolean isSubscribe, String userId, String serverId, String productId, float total,
        String orderId) {
-        mainPlugin.pay(isSubscibe, userId, serverId, productId, total, orderId);
+        mainPlugin.pay(isSubscribe, userId, serverId, productId, total, orderId);
     }
 
     public static boolean showExitUI() {

@@ -89,7 +89,7 @@ public class OppoAdPlugin extends AdsPlugin {
         adConfig = config;
         // The overlay must exist before any banner call, because createBanner and showBanner use
         // mAdContainer without a null check.
-        creatrBannerView();
+        createBannerView();
         // SDK init starts only after the permission check, either at once or from
         // onRequestPermissionsResult.
         checkAndRequestPermissions();
@@ -99,7 +99,7 @@ public class OppoAdPlugin extends AdsPlugin {
      * Inflates the ad overlay on top of the activity's content view and keeps its
      * express_container as the banner host.
      */
-    private void creatrBannerView() {
+    private void createBannerView() {
         FrameLayout container = getContext().findViewById(android.R.id.content);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View adView = inflater.inflate(R.layout.activity_native_express, null);
