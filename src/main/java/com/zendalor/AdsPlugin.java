@@ -26,8 +26,8 @@ public class AdsPlugin extends AndroidPlugin {
         NativeManager.callGameMethod("OnLoadRewardVideoResult", (error != null && error.length()>0) ? "\"load failed!\"" : "\"\"", true);
     }
 
-    protected void onShowVideoResult(boolean error) {
-        NativeManager.callGameMethod("OnShowRewardVideoResult", error ? "1" : "0", true);
+    protected void onShowVideoResult(boolean success) {
+        NativeManager.callGameMethod("OnShowRewardVideoResult", success ? "1" : "0", true);
     }
 
     protected void onLoadScreenResult(String error) {
@@ -46,7 +46,7 @@ public class AdsPlugin extends AndroidPlugin {
         NativeManager.callGameMethod("OnLoadNativeAdResult", (result != null) ? "JSON.stringify(" + result.formatString(error) + ")"  : "{\"error\":"+JSONObject.quote(error)+"}", true );
     }
 
-    public void createBanner(String posID, float x, float y) {
+    public void createBanner(String posID, float height_dp, float ratio) {
     }
 
     public void showBanner(boolean isShow) {

@@ -109,7 +109,7 @@ public class OppoAdPlugin extends AdsPlugin {
 
 
     @Override
-    public void createBanner(String id, float width, float height) {
+    public void createBanner(String id, float height_dp, float ratio) {
         this.log("OppoAdPlugin.createBanner..................................." + id);
         // Only one banner at a time: the old ad is destroyed and its view removed before the new
         // one is built.
