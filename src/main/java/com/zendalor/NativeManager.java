@@ -422,9 +422,9 @@ public class NativeManager {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                 PackageManager.GET_META_DATA);
-            Object value = appInfo.metaData.getString(key);
+            String value = appInfo.metaData.getString(key);
             // Returns an empty string when the key is absent or the bundle is missing.
-            return (value != null) ? value.toString() : "";
+            return (value != null) ? value : "";
         } catch (Exception aNfe) {
             aNfe.printStackTrace();
         }
@@ -454,7 +454,6 @@ public class NativeManager {
     }
 
     public static String getSignature() {
-        Activity context = NativeManager.context;
         PackageManager pm = context.getPackageManager();
         String sign = "";
         try {

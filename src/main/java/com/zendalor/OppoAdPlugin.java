@@ -1,7 +1,6 @@
 package com.zendalor;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -27,7 +26,6 @@ import com.heytap.msp.mobad.api.listener.INativeAdListener;
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.INativeAdData;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
@@ -333,10 +331,10 @@ public class OppoAdPlugin extends AdsPlugin {
                 if (list != null && list.size() > 0) {
                     INativeAdData item = list.get(0);
                     if (item.getImgFiles() != null && item.getImgFiles().size() > 0) {
-                        adInfo.imgs = new String[]{((INativeAdFile) item.getImgFiles().get(0)).getUrl()};
+                        adInfo.imgs = new String[]{item.getImgFiles().get(0).getUrl()};
                     }
                     if (item.getIconFiles() != null && item.getIconFiles().size() > 0) {
-                        adInfo.icons = new String[]{((INativeAdFile) item.getIconFiles().get(0)).getUrl()};
+                        adInfo.icons = new String[]{item.getIconFiles().get(0).getUrl()};
                     }
                     if (item.getTitle() != null) {
                         adInfo.title = item.getTitle();
@@ -431,7 +429,6 @@ public class OppoAdPlugin extends AdsPlugin {
     public void showSplashAd(String id) {
         this.log("OppoAdPlugin.Splash.Show..................................." + id + "," + adConfig.splashTitle + "," + adConfig.splashDesc + "," + adConfig.splashTimeout);
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) (getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             SplashAdParams adParams = new SplashAdParams.Builder()
                     .setTitle(adConfig.splashTitle)
                     .setDesc(adConfig.splashDesc)
